@@ -1,0 +1,7 @@
+package com.veltevio.sdkf.env;
+
+/**
+ * The environment that PluginManager keeps; nothing reads it yet.
+ */
+public class PluginEnvironment {
+}

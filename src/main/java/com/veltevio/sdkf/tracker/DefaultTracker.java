@@ -1,0 +1,4 @@
+package com.veltevio.sdkf.tracker;
+
+public class DefaultTracker implements Tracker {
+}
