@@ -78,10 +78,11 @@ public class GameAppTest {
             screens.add(screen);
             System.out.println("screen: " + cls.getSimpleName());
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-            for (Toast toast : shadowOf(app).getShownToasts().subList(toasts, shadowOf(app).getShownToasts().size())) {
+            List<Toast> shown = shadowOf(app).getShownToasts();
+            for (Toast toast : shown.subList(toasts, shown.size())) {
                 System.out.println("toast: " + ReflectionHelpers.getField(Shadow.extract(toast), "text"));
             }
-            toasts = shadowOf(app).getShownToasts().size();
+            toasts = shown.size();
             intent = shadowOf(screen).getNextStartedActivity();
         }
         return screens;
