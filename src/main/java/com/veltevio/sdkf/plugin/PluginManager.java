@@ -159,12 +159,12 @@ public class PluginManager implements FileFilter {
         try {
             // addAssetPath is reached by reflection. The new AssetManager reads the plugin APK,
             // while display metrics and configuration are taken from the host.
-            AssetManager assetManager = (AssetManager) AssetManager.class.newInstance();
+            AssetManager assetManager = AssetManager.class.newInstance();
             Method addAssetPath = assetManager.getClass().getMethod("addAssetPath", String.class);
             addAssetPath.invoke(assetManager, f.getAbsolutePath());
             pluginInfo.setAssetManager(assetManager);
-            Resources hotfixRes = hostContext.getResources();
-            Resources resources = new Resources(assetManager, hotfixRes.getDisplayMetrics(), hotfixRes.getConfiguration());
+            Resources hostResources = hostContext.getResources();
+            Resources resources = new Resources(assetManager, hostResources.getDisplayMetrics(), hostResources.getConfiguration());
             pluginInfo.setResources(resources);
         } catch (Exception e) {
             throw new RuntimeException("Unable to create Resources&Assets for " + pluginInfo.getName() + " : " + e.getMessage());
@@ -178,9 +178,9 @@ public class PluginManager implements FileFilter {
             ClassLoader cl = pluginInfo.getClass().getClassLoader();
             // Loads the framework Application class through the class loader of PluginInfo, then
             // sets its base context directly instead of going through attach.
-            Application hotfixApp = (Application) cl.loadClass(Application.class.getCanonicalName()).newInstance();
-            attachBaseContext(pluginInfo, hotfixApp);
-            pluginInfo.setApplication(hotfixApp);
+            Application pluginApp = (Application) cl.loadClass(Application.class.getCanonicalName()).newInstance();
+            attachBaseContext(pluginInfo, pluginApp);
+            pluginInfo.setApplication(pluginApp);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -192,13 +192,13 @@ public class PluginManager implements FileFilter {
         return pluginInfo;
     }
 
-    private void attachBaseContext(PluginInfo pluginInfo, Application hotfixApp) {
+    private void attachBaseContext(PluginInfo pluginInfo, Application pluginApp) {
         try { // Hook attachBaseContext's Base Context
             // Writes ContextWrapper.mBase by reflection, so the new Application delegates to
             // pluginContext.
             final Field mBase = ContextWrapper.class.getDeclaredField("mBase");
             mBase.setAccessible(true);
-            mBase.set(hotfixApp, pluginContext);
+            mBase.set(pluginApp, pluginContext);
         } catch (Throwable e) {
             e.printStackTrace();
         }
@@ -292,8 +292,8 @@ public class PluginManager implements FileFilter {
         Logger.log("PluginManager", "开始加载Dex");
 
         try {
-            File dexFile = new File(pluginInfo.getApkPath());
-            DexInjectorManager.getInstance().prepare(dexFile);
+            File apkFile = new File(pluginInfo.getApkPath());
+            DexInjectorManager.getInstance().prepare(apkFile);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -320,10 +320,10 @@ public class PluginManager implements FileFilter {
 
     private void finishLoading() {
         try {
-            final File dex = new File(pluginInfo.getApkPath());
+            final File apk = new File(pluginInfo.getApkPath());
             // Goes through getInstance(), so it depends on the singleton already being set.
-            DexOptimizer.optimize(getInstance().getPluginContext(), dex);
-            ApkOptimizer.optimize(getInstance().getPluginContext(), dex);
+            DexOptimizer.optimize(getInstance().getPluginContext(), apk);
+            ApkOptimizer.optimize(getInstance().getPluginContext(), apk);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -342,8 +342,8 @@ public class PluginManager implements FileFilter {
         try {
             // injected is only used for logging; injection is attempted either way.
             try {
-                Class ensureManifest = Class.forName(dexInfo.getDummyClass());
-                if (ensureManifest != null) {
+                Class dummyClass = Class.forName(dexInfo.getDummyClass());
+                if (dummyClass != null) {
                     injected = true;
                 }
             } catch (Exception e) {
