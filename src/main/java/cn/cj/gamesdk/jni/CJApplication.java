@@ -70,44 +70,44 @@ public class CJApplication extends QuickSdkApplication
 			e.printStackTrace();
 		}
 	}
-	public void setGender(int o)
+	public void setGender(int gender)
 	{
 		try{
-			m_gender = o;
+			m_gender = gender;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
-	public void setAge(int o)
+	public void setAge(int age)
 	{
 		try{
-			m_age = o;
+			m_age = age;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
-	public void setGameServer(String o)
+	public void setGameServer(String gameServer)
 	{
 		try{
-			m_gameServer = o;
+			m_gameServer = gameServer;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 
 	}
-	public void setGameServerName(String o)
+	public void setGameServerName(String gameServerName)
 	{
 		try{
-			m_gameServerName = o;
+			m_gameServerName = gameServerName;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
 	}
 	// 设置GamerAccountID（比如account id等）
-	public void onSetAcountID(String o)
+	public void onSetAcountID(String accountId)
 	{
 		try{
-			m_uId = o;
+			m_uId = accountId;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
@@ -123,10 +123,10 @@ public class CJApplication extends QuickSdkApplication
 		}
 	}
 	//设置角色名字
-	public void setUName(String o)
+	public void setUName(String name)
 	{
 		try{
-			m_uName = o;
+			m_uName = name;
 		}catch(Exception e){
 			e.printStackTrace();
 		}
