@@ -282,7 +282,7 @@ public class PluginManager implements FileFilter {
         try {
             // Only checks that the asset exists; if it is missing, the user sees a toast and
             // loading continues.
-            assetManager.open("gp_sdk_plugin.apk");
+            assetManager.open("gp_sdk_plugin.apk").close();
         } catch (IOException e) {
             ToastUtil.show("请确保assets中的资源已经全部拷贝到工程目录下");
         }
