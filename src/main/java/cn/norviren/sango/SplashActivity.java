@@ -1,6 +1,7 @@
 package cn.norviren.sango;
 
 import android.content.Intent;
+import android.graphics.Color;
 
 import com.quicksdk.QuickSdkSplashActivity;
 
@@ -9,8 +10,7 @@ public class SplashActivity extends QuickSdkSplashActivity
 	@Override
 	public int getBackgroundColor()
 	{
-		// ARGB value with full alpha, which is opaque white.
-		return 0xffffffff;
+		return Color.WHITE;
 	}
 
 	@Override
@@ -18,8 +18,7 @@ public class SplashActivity extends QuickSdkSplashActivity
 	{
 		// finish() after starting the game activity takes the splash screen off the back stack, so
 		// Back does not return to it.
-		Intent intent = new Intent(this, Jallano.class);      
-        startActivity(intent);  
+		startActivity(new Intent(this, Jallano.class));
         finish();
 	}
 }
