@@ -121,8 +121,7 @@ public class PluginManager implements FileFilter {
         // Off the main thread the swap is only posted, so it may not have happened yet when init()
         // returns.
         if (!isMainThread()) {
-            final Handler mainThreadH = new Handler(context.getMainLooper());
-            mainThreadH.post(r);
+            new Handler(context.getMainLooper()).post(r);
         } else {
             r.run();
         }
@@ -331,8 +330,7 @@ public class PluginManager implements FileFilter {
     }
 
     private void onDexLoaded() {
-        final ModuleHelper helper = ModuleHelper.getInstance();
-        helper.notifyDexLoaded();
+        ModuleHelper.getInstance().notifyDexLoaded();
     }
 
     private boolean injectDex(DexInfo dexInfo) {
@@ -355,12 +353,10 @@ public class PluginManager implements FileFilter {
                 Logger.log("PluginManager", "dex not injected, continue");
             }
 
-            long currentInjectTM = System.currentTimeMillis();
-            boolean result = DexInjector.inject(dexInfo.getPath(), Config.optimizedDir, Config.libDir,
+            long injectStart = System.currentTimeMillis();
+            loaded = DexInjector.inject(dexInfo.getPath(), Config.optimizedDir, Config.libDir,
                     dexInfo.getDummyClass());
-            Logger.log("PluginManager", "inject dex result : " + result + ", cost " + (System.currentTimeMillis() - currentInjectTM));
-
-            loaded = result;
+            Logger.log("PluginManager", "inject dex result : " + loaded + ", cost " + (System.currentTimeMillis() - injectStart));
 
             if (loaded) { // 加载成功需要初始化一下
                 // With new_instance set, the dummy class must be an IGPApi that has a public
@@ -413,8 +409,6 @@ public class PluginManager implements FileFilter {
 
     // 此处为抽取单个Plugin里面的Dex工作
     public boolean extractPlugin(PluginInfo pluginInfo) {
-        boolean result = false;
-
         // 删除plugin目录
         FileUtil.delete(Config.dexDir);
         // 新建plugin目录
@@ -429,14 +423,12 @@ public class PluginManager implements FileFilter {
                     Config.dexDir + File.separator,
                     pluginInfo.getDexList().get(i).getName(),
                     false).success) {
-                return result;
+                return false;
             }
         }
 
         DexInjectorHelper.getInstance().install(ContextHolder.getContext(), pluginInfo.getApkPath(), Config.libDir);
-        result = true;
-
-        return result;
+        return true;
     }
 
     public boolean isDexLoaded() {
