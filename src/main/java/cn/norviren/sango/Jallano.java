@@ -26,7 +26,7 @@ public class Jallano extends Activity
 	{
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.qk_game_view_loading);
-		ImageView loading = (ImageView) findViewById(R.id.qk_img_loading);
+		ImageView loading = findViewById(R.id.qk_img_loading);
 		((AnimationDrawable) loading.getDrawable()).start();
 
 		ContextHolder.setContext(getApplicationContext());
