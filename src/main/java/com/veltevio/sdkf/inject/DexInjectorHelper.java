@@ -8,6 +8,7 @@ import com.veltevio.sdkf.util.ZipExtractor;
 import java.io.File;
 import java.io.IOException;
 import java.util.Collections;
+import java.util.List;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipFile;
 
@@ -24,9 +25,10 @@ public class DexInjectorHelper {
      */
     public void install(Context context, String apkPath, String libDir) {
         try (ZipFile apk = new ZipFile(apkPath)) {
+            List<? extends ZipEntry> entries = Collections.list(apk.entries());
             for (String abi : Build.SUPPORTED_ABIS) {
                 boolean found = false;
-                for (ZipEntry entry : Collections.list(apk.entries())) {
+                for (ZipEntry entry : entries) {
                     if (entry.getName().startsWith("lib/" + abi + "/")) {
                         found |= ZipExtractor.extract(new File(apkPath), libDir, entry.getName(), true).success;
                     }
